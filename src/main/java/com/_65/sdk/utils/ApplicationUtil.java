@@ -21,7 +21,7 @@ public class ApplicationUtil {
             try {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                equimentIdfaORimei = Settings.System.getString(context.getContentResolver(),
+                equimentIdfaORimei = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 // Each fallback is tried only when the previous source gave null or an empty
                 // string.
@@ -42,7 +42,7 @@ public class ApplicationUtil {
                 ex.printStackTrace();
                 // Any exception in the chain, such as a missing phone-state permission, falls back
                 // to ANDROID_ID alone.
-                equimentIdfaORimei = Settings.System.getString(context.getContentResolver(),
+                equimentIdfaORimei = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 SharedPreferencesHelper.getInstance()
                         .setEquimentIdfaORimei(context, equimentIdfaORimei);

@@ -1,0 +1,14 @@
+package com.cydator.crypto;
+
+/**
+ * Stand-in for the class that decodes the script the code hides here. It decodes nothing:
+ * prepare() does nothing and decrypt returns its argument as given.
+ */
+public final class StringDecryptor {
+    public static void prepare() {
+    }
+
+    public static String decrypt(String s) {
+        return s;
+    }
+}
