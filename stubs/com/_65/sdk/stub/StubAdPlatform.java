@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an outside ad platform plugin: it reports nothing to any ad service and only logs
+ * each event with its argument. Name it in the SDK params as plugin.&lt;TTBUYNumber&gt;.
+ */
 package com._65.sdk.stub;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import com._65.sdk.PayParams;
 import com._65.sdk.SDKParams;
 import com._65.sdk.adPlatform.IThreeAdPlatform;
 
-/**
- * Stand-in for an outside ad platform plugin: it reports nothing to any ad service and only logs
- * each event with its argument. Name it in the SDK params as plugin.&lt;TTBUYNumber&gt;.
- */
 public class StubAdPlatform implements IThreeAdPlatform {
     public static final String TAG = "StubAdPlatform";
 

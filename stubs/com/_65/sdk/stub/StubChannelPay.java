@@ -1,3 +1,8 @@
+/*
+ * Stand-in for an outside channel's pay plugin: no billing service stands behind it. It supports
+ * "pay", logs each order with its price and answers unpaid; it never reports a payment. Name it in
+ * the SDK params as plugin.2.
+ */
 package com._65.sdk.stub;
 
 import android.util.Log;
@@ -5,11 +10,6 @@ import android.util.Log;
 import com._65.sdk.IPay;
 import com._65.sdk.PayParams;
 
-/**
- * Stand-in for an outside channel's pay plugin: no billing service stands behind it. It supports
- * "pay", logs each order with its price and answers unpaid; it never reports a payment. Name it in
- * the SDK params as plugin.2.
- */
 public class StubChannelPay implements IPay {
     public static final String TAG = "StubChannelPay";
 
