@@ -15,7 +15,6 @@ import com._65.sdk.stub.StubAdPlatform;
 import com._65.sdk.stub.StubChannelPay;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -44,12 +43,8 @@ public class SdkTest {
         }
     }
 
-    private SDKParams start(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        SDKParams params = new SDKParams(map);
+    private SDKParams start(Map<String, String> settings) {
+        SDKParams params = new SDKParams(settings);
         _65SDK.getInstance().init(context, params);
         return params;
     }
@@ -66,7 +61,7 @@ public class SdkTest {
 
     @Test
     public void startKeepsParamsAndLoadsNamedPlugins() {
-        SDKParams params = start("plugin.2", PAY, "plugin.5", AD, "TTBUYNumber", "5");
+        SDKParams params = start(Map.of("plugin.2", PAY, "plugin.5", AD, "TTBUYNumber", "5"));
 
         assertSame(context, _65SDK.getInstance().getContext());
         assertSame(params, _65SDK.getInstance().getcpxySDKParams());
@@ -76,7 +71,7 @@ public class SdkTest {
 
     @Test
     public void adEventsReachLoadedPlugin() {
-        start("plugin.7", AD, "TTBUYNumber", "7");
+        start(Map.of("plugin.7", AD, "TTBUYNumber", "7"));
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         PayParams order = new PayParams();
         order.setPrice(6);
@@ -99,20 +94,20 @@ public class SdkTest {
 
     @Test
     public void adPluginLoadsOnlyForTtbuyNumber5To29() {
-        start("plugin.30", AD);
+        start(Map.of("plugin.30", AD));
         ThreeAdPlatfrom.getInstance().adLogin("player");
-        start("plugin.30", AD, "TTBUYNumber", "");
+        start(Map.of("plugin.30", AD, "TTBUYNumber", ""));
         ThreeAdPlatfrom.getInstance().adLogin("player");
-        start("plugin.30", AD, "TTBUYNumber", "30");
+        start(Map.of("plugin.30", AD, "TTBUYNumber", "30"));
         ThreeAdPlatfrom.getInstance().adLogin("player");
         assertEquals(List.of(), logs(StubAdPlatform.TAG));
 
-        assertThrows(NumberFormatException.class, () -> start("TTBUYNumber", "five"));
+        assertThrows(NumberFormatException.class, () -> start(Map.of("TTBUYNumber", "five")));
     }
 
     @Test
     public void payHandsPluginPriceTimesChannelRatio() {
-        start("plugin.2", PAY);
+        start(Map.of("plugin.2", PAY));
         _65SDKAdapter2.priceChannelRatio = 10;
         try {
             pay(6);
@@ -124,12 +119,12 @@ public class SdkTest {
 
     @Test
     public void payWithoutPluginOrWithPtype1() {
-        start();
+        start(Map.of());
         pay(6);
         assertEquals("No pay channel is set up, price: 6", ShadowToast.getTextOfLatestToast());
         assertFalse(_65Pay.getInstance().isSupport("pay"));
 
-        start("plugin.2", PAY);
+        start(Map.of("plugin.2", PAY));
         _65SDK.getInstance().setOtherParams("1");
         pay(6);
         assertEquals(List.of(), logs(StubChannelPay.TAG));

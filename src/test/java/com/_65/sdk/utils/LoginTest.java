@@ -14,7 +14,6 @@ import com._65.sdk.SDKParams;
 import com._65.sdk._65SDK;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,12 +35,8 @@ public class LoginTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
 
-    private void start(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        _65SDK.getInstance().init(context, new SDKParams(map));
+    private void start(Map<String, String> settings) {
+        _65SDK.getInstance().init(context, new SDKParams(settings));
         _65SDK.getInstance().setSDKListener(new ISDKListener() {
             @Override
             public void onLoginResult(int code, String result) {
@@ -61,7 +56,7 @@ public class LoginTest {
 
     @Test
     public void loginReplyIsStoredAndReported() {
-        start();
+        start(Map.of());
         new AsynTaskDelegateBase().execute(REPLY);
 
         assertEquals(List.of("login 4 " + REPLY), results);
@@ -75,7 +70,7 @@ public class LoginTest {
 
     @Test
     public void switchAccountAndDirectIds() throws Exception {
-        start();
+        start(Map.of());
         new AsynTaskDelegateBase(true).execute(REPLY);
         assertEquals(List.of("switch 35 " + REPLY), results);
 
@@ -92,7 +87,7 @@ public class LoginTest {
 
     @Test
     public void refusedRepliesReportNothing() {
-        start();
+        start(Map.of());
         new AsynTaskDelegateBase().execute("{\"code\":\"-9\",\"s_uid\":\"u1\"}");
         assertEquals("未成年人禁止登录", ShadowToast.getTextOfLatestToast());
         new AsynTaskDelegateBase().execute("{\"s_uid\":\"\",\"msg\":\"banned\"}");
@@ -107,7 +102,7 @@ public class LoginTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try (LocalHttpServer server = new LocalHttpServer()) {
             server.page("/empty", 200, "text/plain", null, new byte[0]);
-            start("IsMaxtureJfStatus", "true", "loginUrl", server.url("/login"), "appId", "app1");
+            start(Map.of("IsMaxtureJfStatus", "true", "loginUrl", server.url("/login"), "appId", "app1"));
             new AsynTaskDelegateBase().execute(REPLY);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -117,7 +112,7 @@ public class LoginTest {
             assertTrue(reply, reply.contains("data={\"65_token\":\"t1\",\"65_uid\":\"u1\"}"));
             assertTrue(reply, reply.contains("appId=app1"));
 
-            start("IsMaxtureJfStatus", "true", "loginUrl", server.url("/empty"), "appId", "app1");
+            start(Map.of("IsMaxtureJfStatus", "true", "loginUrl", server.url("/empty"), "appId", "app1"));
             new AsynTaskDelegateBase().execute(REPLY);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, results.size());
