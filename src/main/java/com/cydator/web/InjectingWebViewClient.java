@@ -56,6 +56,7 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
      * 拦截资源请求，用于修改或生成自定义响应。
      * 如果是http或https协议，并且请求方法为GET，则尝试从请求中获取响应，并进行相应的处理。
      * 如果响应成功获取，会在延迟后应用游戏速度设置。
+     * 其他协议返回被代理WebViewClient的响应。
      *
      * @param view WebView对象，用于触发请求。
      * @param request WebResourceRequest对象，代表网络资源请求。
@@ -86,7 +87,7 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
                     return res;
                 }
             }
-            return null;
+            return res;
         } catch (Exception e) {
             Logger.error(Log.getStackTraceString(e));
             return null;
@@ -113,6 +114,7 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
             Application app = GmLifecycleUtils.application;
             final String cookies = CookieManager.getInstance().getCookie(url);
             PageResponses.InterceptedResponse interceptedResponse = null;
+            HttpURLConnection urlConnection = null;
             try {
                 // check if html page
                 try {
@@ -128,7 +130,7 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
                     StringDecryptor.prepare();
                 }
 
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
                 if (cookies != null && !cookies.isEmpty()) {
                     urlConnection.setRequestProperty("Cookie", cookies);
@@ -210,6 +212,10 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
                 }
             } catch (IOException e) {
                 Logger.error(Log.getStackTraceString(e));
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             Objects.toString(interceptedResponse);
@@ -257,14 +263,15 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
             }
 
             // Convert InputStream to String
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             try {
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 try {
                     while ((bytesRead = responseInputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, bytesRead);
                     }
+                    responseInputStream.close();
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -278,10 +285,13 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
                 // Convert byte array back to InputStream
                 ByteArrayInputStream injectedInputStream = new ByteArrayInputStream(injectedBytes);
 
-                // Create and return a new WebResourceResponse
-                return new WebResourceResponse(mimeType, encoding, injectedInputStream);
+                // Return the response with the injected content, keeping its status and headers
+                response.setEncoding(encoding);
+                response.setData(injectedInputStream);
+                return response;
             } catch (UnsupportedEncodingException e) {
-                // 不支持的编码，返回原始响应
+                // 不支持的编码，返回原始响应及已读出的内容
+                response.setData(new ByteArrayInputStream(outputStream.toByteArray()));
             }
         }
 
