@@ -32,7 +32,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -218,13 +217,12 @@ public class InjectingWebViewClient extends DelegatingWebViewClient {
                 }
             }
 
-            Objects.toString(interceptedResponse);
             if (interceptedResponse != null) {
                 try {
                     res = new WebResourceResponse(
                             "text/html",
                             interceptedResponse.charset,
-                            200, // 设置HTTP响应状态码为200
+                            HttpURLConnection.HTTP_OK, // 设置HTTP响应状态码为200
                             "OK", // 设置HTTP响应的原因短语为"OK"，表示请求成功
                             interceptedResponse.headers,
                             new ByteArrayInputStream(interceptedResponse.body.getBytes(interceptedResponse.charset))
