@@ -104,10 +104,10 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
 		Log.d(TAG, "65 login ruquest servers result received");
 		try {
 			JSONObject json1 = new JSONObject(mResult);
-			String s=json1.optString("code");
+			String code=json1.optString("code");
 			String msg = json1.optString("msg");
 			// Code -9 stops the login with a toast and no callback.
-			if (TextUtils.equals("-9",s)) {
+			if (TextUtils.equals("-9",code)) {
 				Toast.makeText(_65SDK.getInstance().getContext(), "未成年人禁止登录",
 						Toast.LENGTH_LONG).show();
 			}else {
