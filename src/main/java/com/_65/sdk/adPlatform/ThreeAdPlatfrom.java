@@ -98,11 +98,11 @@ public class ThreeAdPlatfrom {
         if (params.contains("TTBUYNumber") && !TextUtils.isEmpty(params.getString("TTBUYNumber"))) {
             String ttbuyNumber=params.getString("TTBUYNumber");
             Log.e("gdt",ttbuyNumber+"adtype");
-            int i=Integer.parseInt(ttbuyNumber);
+            int adType=Integer.parseInt(ttbuyNumber);
             // Only ids 5 through 29 load a plugin. For example, 5 loads a plugin, while 30 leaves
             // the platform unset.
-            if (i >= 5 && i < 30) {
-                mIThreeAdPlatform=(IThreeAdPlatform)PluginFactory.getInstance().initPlugin(i);
+            if (adType >= 5 && adType < 30) {
+                mIThreeAdPlatform=(IThreeAdPlatform)PluginFactory.getInstance().initPlugin(adType);
                 // Runs only after the plugin is assigned, so the delegate receives these same
                 // params and context.
                 adInit(params, context);
