@@ -49,10 +49,10 @@ public class _65Pay {
         boolean retSupports = true;
         Method m = null;
         try {
-            m = this.getClass().getMethod(funcName, new Class[]{Map.class});
+            m = this.getClass().getMethod(funcName, Map.class);
         } catch (Exception e) {
             try {
-                m = this.getClass().getMethod(funcName, new Class[0]);
+                m = this.getClass().getMethod(funcName);
             } catch (Exception e1) {
             }
 
